@@ -648,7 +648,7 @@ public class OrderPayActivity extends EventBaseActivity {
     private boolean isWXAppInstalledAndSupported() {
         // Both checks must pass: installed alone is not enough if the installed version lacks the
         // pay API.
-        if (iwxapi.isWXAppInstalled() && iwxapi.isWXAppSupportAPI()) {
+        if (iwxapi.isWXAppInstalled() && iwxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             return true;
         }
         return false;
@@ -749,7 +749,7 @@ public class OrderPayActivity extends EventBaseActivity {
         // true asks for the existing password. false starts the set-password flow, where the same
         // six digits must be entered twice.
         popPwd.setTitle(isUbPay ? R.string.please_input_pay_pwd : R.string.please_set_pay_pwd);
-        popPwd.showAtLocation(findViewById(R.id.tv_order_pay), Gravity.BOTTOM, 0, 0);
+        popPwd.showAtLocation((View) findViewById(R.id.tv_order_pay), Gravity.BOTTOM, 0, 0);
 
         popPwd.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

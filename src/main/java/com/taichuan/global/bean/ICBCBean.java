@@ -1,0 +1,10 @@
+package com.taichuan.global.bean;
+
+public class ICBCBean {
+
+    private ICBCPayForm payForm;
+
+    public ICBCPayForm getPayForm() {
+        return payForm;
+    }
+}

@@ -1,0 +1,10 @@
+package com.welmelor.app.entity;
+
+public class UbInfo {
+
+    private String ubye;
+
+    public String getUbye() {
+        return ubye;
+    }
+}
