@@ -70,10 +70,13 @@ public abstract class PayScreen {
     }
 
     protected void open(String orderId, String price, boolean isPayAgain) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderPayActivity.class)
-                .putExtra("orderNo", "WM" + orderId).putExtra("orderId", orderId).putExtra("price", price)
+        open(new Intent().putExtra("orderNo", "WM" + orderId).putExtra("orderId", orderId).putExtra("price", price)
                 .putExtra("type", "1").putExtra("isPayAgain", isPayAgain)
-                .putExtra("h5url", "/pay/ok").putExtra("failurl", "/pay/fail");
+                .putExtra("h5url", "/pay/ok").putExtra("failurl", "/pay/fail"));
+    }
+
+    protected void open(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), OrderPayActivity.class);
         controller = Robolectric.buildActivity(OrderPayActivity.class, intent).setup();
         activity = controller.get();
     }

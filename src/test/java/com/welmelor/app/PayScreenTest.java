@@ -68,4 +68,59 @@ public class PayScreenTest extends PayScreen {
         Thread.sleep(300);
         assertFalse(waitFor(() -> view(R.id.iv_pay_show).getVisibility() == View.VISIBLE));
     }
+
+    @Test
+    public void cancelDialogKeepsOrClosesTheScreen() {
+        open(null, "25", false);
+        ((ViewGroup) view(R.id.title_bar)).getChildAt(0).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(events.contains(104));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void icbcPayHandsTheBackendsFormToTheSdk() throws Exception {
+        open("1001", "25", false);
+        view(R.id.tv_order_pay).performClick();
+        assertTrue(waitFor(() -> started() != null));
+        assertEquals("https://mywap2.icbc.com.cn", started().getDataString());
+        assertEquals("orderNum=WM1001&amount=2500&account=13800000001", started().getStringExtra("tranData"));
+        assertEquals("MERCERT-STAND-IN", started().getStringExtra("merCert"));
+    }
+
+    @Test
+    public void icbcFailureShowsTheBackendsMessage() throws Exception {
+        open("999", "25", false);
+        view(R.id.tv_order_pay).performClick();
+        assertTrue(waitFor(() -> "订单不存在".equals(toast())));
+        assertNull(started());
+    }
+
+    @Test
+    public void payOutcomeOpensItsPageAndClosesTheStack() throws Exception {
+        open(null, "25", false);
+        EventBus.getDefault().post(new MsgEvent(112));
+        assertResultPage("/pay/ok");
+    }
+
+    @Test
+    public void payFailureOpensTheFailurePage() throws Exception {
+        open(null, "25", false);
+        EventBus.getDefault().post(new MsgEvent(113));
+        assertResultPage("/pay/fail");
+    }
+
+    @Test
+    public void failedRepaymentOnlyCloses() {
+        open(null, "25", true);
+        EventBus.getDefault().post(new MsgEvent(113));
+        assertNull(started());
+        assertFalse(events.contains(104));
+        assertTrue(activity.isFinishing());
+    }
 }
