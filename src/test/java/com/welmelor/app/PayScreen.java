@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.taichuan.global.entity.SessionCache;
 import com.welmelor.app.activity.OrderPayActivity;
 import com.welmelor.app.activityh5.H5OrderCompleteActivity;
@@ -52,6 +53,7 @@ public abstract class PayScreen {
             started = true;
         }
         ShopBackend.reset();
+        PayTask.setAnswerPaid(false);
         SessionCache.get().setAccount("13800000001");
         EventBus.getDefault().register(this);
     }

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.ShopBackend;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,7 +67,8 @@ public class PayScreenTest extends PayScreen {
         open("999", "25", false);
         assertTrue(waitFor(() -> ShopBackend.lastPath != null));
         Thread.sleep(300);
-        assertFalse(waitFor(() -> view(R.id.iv_pay_show).getVisibility() == View.VISIBLE));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, view(R.id.iv_pay_show).getVisibility());
     }
 
     @Test

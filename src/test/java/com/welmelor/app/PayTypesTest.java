@@ -12,7 +12,6 @@ import com.welmelor.app.ui.PayType;
 import com.welmelor.app.utils.Utils;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,11 +22,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class PayTypesTest extends PayScreen {
-
-    @After
-    public void answerUnpaid() {
-        PayTask.setAnswerPaid(false);
-    }
 
     private void payWithUCoins(String account, String orderId, String price) throws Exception {
         SessionCache.get().setAccount(account);

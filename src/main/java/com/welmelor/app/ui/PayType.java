@@ -22,7 +22,7 @@ public class PayType extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         for (int i = 0; i < TYPES.length; i++) {
-            final TextView row = new TextView(context);
+            TextView row = new TextView(context);
             row.setTag(TYPES[i]);
             row.setText(NAMES[i]);
             row.setPadding(32, 24, 32, 24);
