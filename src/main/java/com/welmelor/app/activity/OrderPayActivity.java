@@ -345,7 +345,7 @@ public class OrderPayActivity extends EventBaseActivity {
         // An empty balance counts as 0. For example, userUb "12.5" and price "10" go to the
         // password check, while "8" shows the recharge dialog. userUb is only filled by getUserUb,
         // which runs on event 107.
-        if (Double.parseDouble(TextUtils.isEmpty(userUb) ? "0" : userUb) >= Double.parseDouble(price) * 1.0) {
+        if (Double.parseDouble(TextUtils.isEmpty(userUb) ? "0" : userUb) >= Double.parseDouble(price)) {
             getCheckUbPwd();
         } else {
             showUbDialog();
